@@ -5,6 +5,9 @@ package com.nordato.ceda;
  * are passed to the matching Close* functions.
  */
 public class CedaJni  {
+    static {
+        System.loadLibrary("CedaJni");
+    }
     
     /**
      * Initialises the Ceda library prior to use.
