@@ -1,7 +1,8 @@
 import com.nordato.ceda.*;
 
 /**
- * Opens the store at args[0], bootstraps each root named after it and prints its address.
+ * Opens the store at args[0], bootstraps each root named after the port in args[1] and prints its
+ * address, then serves the working set on that port and connects a client to it.
  */
 public class Example {
     public static void main(String[] args) {
@@ -10,14 +11,19 @@ public class Example {
              PSpace pspace = store.openPSpace("Example");
              WorkingSet ws = pspace.openWorkingSet("Example", false)) {
             try (Transaction txn = pspace.OpenTxn()) {
-                for (int i = 1; i < args.length; i++) {
+                for (int i = 2; i < args.length; i++) {
                     ws.bootstrapRootObject(args[0], args[i]);
                 }
             }
-            for (int i = 1; i < args.length; i++) {
+            for (int i = 2; i < args.length; i++) {
                 System.out.println(args[i] + " at " + ws.getRootObject(args[i]));
             }
             System.out.println("History buffer size: " + ws.historyBufferSize());
+            int port = Integer.parseInt(args[1]);
+            try (Server server = ws.openServer("127.0.0.1", port, 0);
+                 Client client = ws.openClient("127.0.0.1", port, "Example", 0)) {
+                System.out.println("Client connected to 127.0.0.1:" + port);
+            }
         }
         CedaJni.UninitialiseCeda();
     }

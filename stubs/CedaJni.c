@@ -10,6 +10,8 @@
 #include <stdlib.h>
 #include <string.h>
 #include <unistd.h>
+#include <netdb.h>
+#include <sys/socket.h>
 
 #define CEDA_EXCEPTION "com/nordato/ceda/CedaException"
 #define STD_EXCEPTION "com/nordato/ceda/StdException"
@@ -18,6 +20,7 @@
 typedef struct { FILE *file; int readOnly; } Store;
 typedef struct { Store *store; char *name; int openTransactions, closedTransactions; } Space;
 typedef struct { Space *space; int readOnly; } WorkingSet;
+typedef struct { int fd; } Socket;
 
 static int ready;
 
@@ -138,4 +141,49 @@ JNIEXPORT jlong JNICALL Java_com_nordato_ceda_CedaJni_GetRootObject(JNIEnv *env,
 
 JNIEXPORT jint JNICALL Java_com_nordato_ceda_CedaJni_GetHistoryBufferSize(JNIEnv *env, jclass cls, jlong workingSetID) {
     return HANDLE(WorkingSet, workingSetID)->space->closedTransactions;
+}
+
+/* A TCP socket listening on, or connected to, hostName:portNumber. */
+static jlong OpenSocket(JNIEnv *env, jstring hostName, jint portNumber, int listening) {
+    const char *host = (*env)->GetStringUTFChars(env, hostName, NULL);
+    char port[12];
+    snprintf(port, sizeof port, "%d", portNumber);
+    struct addrinfo hints = {.ai_socktype = SOCK_STREAM}, *info;
+    int on = 1, rc = getaddrinfo(host, port, &hints, &info);
+    (*env)->ReleaseStringUTFChars(env, hostName, host);
+    if (rc) return Throw(env, STD_EXCEPTION, gai_strerror(rc));
+    int fd = socket(info->ai_family, info->ai_socktype, info->ai_protocol);
+    rc = fd < 0 || (listening
+        ? setsockopt(fd, SOL_SOCKET, SO_REUSEADDR, &on, sizeof on) || bind(fd, info->ai_addr, info->ai_addrlen) || listen(fd, SOMAXCONN)
+        : connect(fd, info->ai_addr, info->ai_addrlen));
+    int error = errno;
+    freeaddrinfo(info);
+    if (rc) {
+        if (fd >= 0) close(fd);
+        return Throw(env, STD_EXCEPTION, strerror(error));
+    }
+    Socket *handle = malloc(sizeof *handle);
+    handle->fd = fd;
+    return (jlong)(intptr_t)handle;
+}
+
+static void CloseSocket(jlong socketID) {
+    close(HANDLE(Socket, socketID)->fd);
+    free(HANDLE(Socket, socketID));
+}
+
+JNIEXPORT jlong JNICALL Java_com_nordato_ceda_CedaJni_OpenServer(JNIEnv *env, jclass cls, jlong workingSetID, jstring hostName, jint portNumber, jint openMode) {
+    return OpenSocket(env, hostName, portNumber, 1);
+}
+
+JNIEXPORT void JNICALL Java_com_nordato_ceda_CedaJni_CloseServer(JNIEnv *env, jclass cls, jlong serverID) {
+    CloseSocket(serverID);
+}
+
+JNIEXPORT jlong JNICALL Java_com_nordato_ceda_CedaJni_OpenClient(JNIEnv *env, jclass cls, jlong workingSetID, jstring hostName, jint portNumber, jstring contextID, jint openMode) {
+    return OpenSocket(env, hostName, portNumber, 0);
+}
+
+JNIEXPORT void JNICALL Java_com_nordato_ceda_CedaJni_CloseClient(JNIEnv *env, jclass cls, jlong clientID) {
+    CloseSocket(clientID);
 }
