@@ -1,7 +1,8 @@
 /*
  * A plain stand-in for the native library behind CedaJni, for building and testing here;
  * it is not the real engine. A store is one file; each root is a line of it:
- * the PSpace name, a tab, the root name. Handles are pointers to the structs below.
+ * the PSpace name, a tab, the root name. Servers and clients are plain TCP sockets.
+ * Handles are pointers to the structs below.
  */
 #include <jni.h>
 #include <errno.h>
