@@ -1,8 +1,8 @@
 import com.nordato.ceda.*;
 
 /**
- * Opens the store at args[0], bootstraps each root named after the port in args[1] and prints its
- * address, then serves the working set on that port and connects a client to it.
+ * Opens the store at args[0], bootstraps each root named from args[2] on and prints its address,
+ * then serves the working set on the port in args[1] and connects a client to it.
  */
 public class Example {
     public static void main(String[] args) {
@@ -13,10 +13,8 @@ public class Example {
             try (Transaction txn = pspace.OpenTxn()) {
                 for (int i = 2; i < args.length; i++) {
                     ws.bootstrapRootObject(args[0], args[i]);
+                    System.out.println(args[i] + " at " + ws.getRootObject(args[i]));
                 }
-            }
-            for (int i = 2; i < args.length; i++) {
-                System.out.println(args[i] + " at " + ws.getRootObject(args[i]));
             }
             System.out.println("History buffer size: " + ws.historyBufferSize());
             int port = Integer.parseInt(args[1]);
