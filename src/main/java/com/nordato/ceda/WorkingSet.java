@@ -19,8 +19,8 @@ public class WorkingSet implements AutoCloseable {
     /**
      * Open mode is passed as a raw int, unlike PersistStore which takes an EOpenMode.
      */
-    public Server openServer(String hostName, int portNumer, int openMode) {
-        return new Server(CedaJni.OpenServer(_ws, hostName, portNumer, openMode));
+    public Server openServer(String hostName, int portNumber, int openMode) {
+        return new Server(CedaJni.OpenServer(_ws, hostName, portNumber, openMode));
     }
     
     public Client openClient(String hostName, int portNumber, String contextName, int openMode) {
@@ -34,8 +34,8 @@ public class WorkingSet implements AutoCloseable {
         return CedaJni.BootstrapRootObject(_ws, databasePathName, rootObjectName);
     }
     
-    public long getRootObject(String rootObjectname) {
-        return CedaJni.GetRootObject(_ws, rootObjectname);
+    public long getRootObject(String rootObjectName) {
+        return CedaJni.GetRootObject(_ws, rootObjectName);
     }
     
     public int historyBufferSize() {
