@@ -45,9 +45,9 @@ public class CedaJni  {
     /**
      * Closes a persistence space previously opened with {@link #OpenPSpace}.
      * 
-     * @param persistStoreID the handle of the persist space.
+     * @param PSpaceID the handle of the persist space.
      */
-    public static native void ClosePSpace(long persistStoreID);
+    public static native void ClosePSpace(long PSpaceID);
     
     /**
      * Opens a transaction in the persist space specified.
